@@ -60,8 +60,11 @@ public class Const
 
     static public final String API_KEY_PARAM = "param";
 
+    /**
+     * The system property "craze.url", when set, points the API at another server.
+     */
     static public String getCrazeURL () {
-        return GD_CRAZE_GAME_SERVER_URL;
+        return System.getProperty("craze.url", GD_CRAZE_GAME_SERVER_URL);
     }
 
     static public boolean API_ENCRIPTION = true;

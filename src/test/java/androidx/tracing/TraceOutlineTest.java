@@ -1,0 +1,25 @@
+package androidx.tracing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+
+import android.adservices.topics.TopicsManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J16: the platform-call wrappers against SDK 35. */
+@RunWith(RobolectricTestRunner.class)
+public class TraceOutlineTest {
+    @Test
+    public void buildersAndCastsWork() {
+        assertNotNull(Trace$$ExternalSyntheticApiModelOutline0.m_8().build());
+        assertNotNull(Trace$$ExternalSyntheticApiModelOutline0.m_5().build());
+        assertEquals(TopicsManager.class, Trace$$ExternalSyntheticApiModelOutline0.m_9());
+        assertNull(Trace$$ExternalSyntheticApiModelOutline0.m((Object) null));
+        assertThrows(ClassCastException.class, () -> Trace$$ExternalSyntheticApiModelOutline0.m_6("not a topic"));
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google's Play Billing library, which no registry here serves: only the members the
+ * app calls, in the library's shape. Not Google's code.
+ */
+package com.android.billingclient.api;
+
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
