@@ -7,6 +7,9 @@ import static org.junit.Assert.assertThrows;
 
 import android.adservices.topics.TopicsManager;
 
+import com.tm.bottakuri4.TestSupport;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 /** J16: the platform-call wrappers against SDK 35. */
 @RunWith(RobolectricTestRunner.class)
 public class TraceOutlineTest {
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.reset();
+    }
+
     @Test
     public void buildersAndCastsWork() {
         assertNotNull(Trace$$ExternalSyntheticApiModelOutline0.m_8().build());
