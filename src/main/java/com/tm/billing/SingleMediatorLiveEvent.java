@@ -4,12 +4,17 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Hands each value to each observer once: a value set before an observer came is not handed to
  * it, and an observer that becomes active again gets no value twice.
  */
 public class SingleMediatorLiveEvent<T> extends MediatorLiveData<T> {
     private int version = 0;
+    /** The observer each caller gave, and the one registered for it. */
+    private final Map<Observer<? super T>, Observer<T>> registered = new HashMap<>();
 
     @Override
     public void observe(LifecycleOwner owner, Observer<? super T> observer) {
@@ -22,6 +27,12 @@ public class SingleMediatorLiveEvent<T> extends MediatorLiveData<T> {
     }
 
     @Override
+    public void removeObserver(Observer<? super T> observer) {
+        Observer<T> once = registered.remove(observer);
+        super.removeObserver(once != null ? once : observer);
+    }
+
+    @Override
     public void setValue(T value) {
         version++;
         super.setValue(value);
@@ -29,11 +40,13 @@ public class SingleMediatorLiveEvent<T> extends MediatorLiveData<T> {
 
     private Observer<T> once(Observer<? super T> observer) {
         int[] seen = {version};
-        return value -> {
+        Observer<T> once = value -> {
             if (seen[0] < version) {
                 seen[0] = version;
                 observer.onChanged(value);
             }
         };
+        registered.put(observer, once);
+        return once;
     }
 }

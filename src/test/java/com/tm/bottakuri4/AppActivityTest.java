@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -135,12 +136,17 @@ public class AppActivityTest {
     @Test
     public void purchaseIsReportedToTheServer() throws Exception {
         PlayStore.addProduct(Consts.SKU_AD_BLOCK, BillingClient.SkuType.INAPP, "No ads", "¥360", "Removes the ads");
-        AppActivity activity = launch();
-        BottakuriApplication app = (BottakuriApplication) activity.getApplication();
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        BottakuriApplication app = (BottakuriApplication) controller.get().getApplication();
+        TestSupport.waitFor(() -> app.getHidStatus() == 1);
+        // A recreated activity reports each purchase once: the destroyed one no longer listens.
+        AppActivity activity = controller.recreate().get();
         PlayStore.approveNextFlow();
         app.appContainer.billingUtils.buySku(activity, Consts.SKU_AD_BLOCK);
         TestSupport.waitFor(() -> app.getSharedPreferences(Const.PREF_NAME, 0).getInt(Const.PREF_PARAM_AD_OFF, 0) == 1);
         assertEquals(1, server.user(app.getAppHid()).adOff);
+        Thread.sleep(100);
+        assertEquals(2, server.requests.get());
     }
 
     @Test
