@@ -121,8 +121,8 @@ public class ResponseHandle extends AsyncHttpResponseHandler {
 
 
     /**
-     * Returns the code sent to the UI. If anything throws before a message is sent, it returns
-     * RESPONSE_EXCEPTION_ERR and posts nothing.
+     * Returns the code sent to the UI. If anything throws before a message is sent, it posts
+     * RESPONSE_EXCEPTION_ERR under RESPONSE_DEV_UPDATE_ERR and returns it.
      */
     private int _parseResponse(String responseStr) {
 
@@ -208,8 +208,8 @@ public class ResponseHandle extends AsyncHttpResponseHandler {
                             break;
                     }
                     // This is sent under the process key even when a sub-parser returned
-                    // RESPONSE_UNKNOWN_ERR. Only non-OK server results use
-                    // RESPONSE_DEV_UPDATE_ERR.
+                    // RESPONSE_UNKNOWN_ERR. Only non-OK server results and exceptions
+                    // use RESPONSE_DEV_UPDATE_ERR.
                     sendMsg(m_msgId, responseCode);
                 }
             } else {
@@ -220,6 +220,7 @@ public class ResponseHandle extends AsyncHttpResponseHandler {
 
         } catch (Exception e) {
             responseCode = RESPONSE_EXCEPTION_ERR;
+            sendMsg(ResponseHandle.RESPONSE_DEV_UPDATE_ERR, responseCode);
         }
 
         return responseCode;

@@ -174,6 +174,13 @@ public class ApiTest {
     }
 
     @Test
+    public void replyWithoutResultStillReachesTheScreen() throws Exception {
+        server.omitField = Const.HTTP_RES_RESULT_MARK;
+        Helper.API_RegistNewUser(app);
+        assertMessage(Const.MSG_ID_ERROR, ResponseHandle.RESPONSE_EXCEPTION_ERR);
+    }
+
+    @Test
     public void encryptionRoundTrips() {
         DataEncoding encoding = new DataEncoding();
         byte[] key = "k3y".getBytes();
