@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the platform-call wrappers against SDK 35. */
+/** The platform-call wrappers against SDK 35. */
 @RunWith(RobolectricTestRunner.class)
 public class TraceOutlineTest {
     @After

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: BillingUtils over BillingDataSource and the Play Billing stand-in. */
+/** BillingUtils over BillingDataSource and the Play Billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
     private BillingUtils billingUtils;

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1, J6, J10, J11, J14, J15: the app as it starts, with the game-server stand-in. */
+/** The app as it starts, with the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
     private GameServer server;

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2 to J12: Helper's calls to the game-server stand-in, their replies in prefs and messages. */
+/** Helper's calls to the game-server stand-in, their replies in prefs and messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiTest {
     private GameServer server;
