@@ -26,7 +26,7 @@ public class Helper
             if ( !BottakuriApplication.hasNetworkConnection() )
             {
                 // network unavailable
-                nRetErrorCode = 900;
+                nRetErrorCode = ResponseHandle.RESPONSE_HTTP_FAIL;
             }
         }
 

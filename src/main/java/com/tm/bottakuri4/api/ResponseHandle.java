@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.tm.bottakuri4.AppActivity;
 import com.tm.bottakuri4.BottakuriApplication;
+import com.tm.bottakuri4.BottakuriConst;
 import com.tm.bottakuri4.encoding.RequestEncoding;
 
 import cz.msebera.android.httpclient.Header;
@@ -116,7 +117,7 @@ public class ResponseHandle extends AsyncHttpResponseHandler {
         // Any HTTP failure goes out under the RESPONSE_DEV_UPDATE_ERR key with RESPONSE_HTTP_FAIL
         // as status, whatever statusCode was, and then an error dialog is shown.
         sendMsg(ResponseHandle.RESPONSE_DEV_UPDATE_ERR, RESPONSE_HTTP_FAIL); // HTTP connection error
-        BottakuriApplication.showErrorMsgDlg(28929);
+        BottakuriApplication.showErrorMsgDlg(BottakuriConst.MSG_HTTP_FAIL);
     }
 
 
@@ -169,41 +170,41 @@ public class ResponseHandle extends AsyncHttpResponseHandler {
                     // m_msgId doubles as the message key sent to the UI (1 to 7). An unrecognised
                     // name leaves it unchanged, no case runs, and responseCode stays RESPONSE_OK.
                     if("NewUser".equals(p_process) == true) {
-                        m_msgId = 1;
+                        m_msgId = Const.MSG_ID_NEW_USER;
                     } else if("GetGuideApp".equals(p_process) == true) {
-                        m_msgId = 2;
+                        m_msgId = Const.MSG_ID_GET_GUIDE_APP;
                     } else if("GetAdInterval".equals(p_process) == true) {
-                        m_msgId = 3;
+                        m_msgId = Const.MSG_ID_GET_AD_INTERVAL;
                     } else if("RegistDeviceFCMToken".equals(p_process) == true) {
-                        m_msgId = 4;
+                        m_msgId = Const.MSG_ID_REGIST_DEVICE_TOKEN;
                     } else if("PurchaseItem".equals(p_process) == true) {
-                        m_msgId = 5;
+                        m_msgId = Const.MSG_ID_PURCHASE_ITEM;
                     } else if("ConsumeHint".equals(p_process) == true) {
-                        m_msgId = 6;
+                        m_msgId = Const.MSG_ID_CONSUME_HINT;
                     } else if("Ranking".equals(p_process) == true) {
-                        m_msgId = 7;
+                        m_msgId = Const.MSG_ID_RANKING;
                     }
 
                     switch(m_msgId) {
-                        case 1:
+                        case Const.MSG_ID_NEW_USER:
                             responseCode = _parseNewUserResponse(responseStr);
                             break;
-                        case 2:
+                        case Const.MSG_ID_GET_GUIDE_APP:
                             responseCode = _parseGetGuideAppResponse(responseStr);
                             break;
-                        case 3:
+                        case Const.MSG_ID_GET_AD_INTERVAL:
                             responseCode = _parseGetAdIntervalResponse(responseStr);
                             break;
-                        case 4:
+                        case Const.MSG_ID_REGIST_DEVICE_TOKEN:
                             responseCode = _parseRegistDeviceTokenResponse(responseStr);
                             break;
-                        case 5:
+                        case Const.MSG_ID_PURCHASE_ITEM:
                             responseCode = _parsePurchaseItemResponse(responseStr);
                             break;
-                        case 6:
+                        case Const.MSG_ID_CONSUME_HINT:
                             responseCode = _parseConsumeHintResponse(responseStr);
                             break;
-                        case 7:
+                        case Const.MSG_ID_RANKING:
                             responseCode = _parseRanking(responseStr);
                             break;
                     }
