@@ -11,7 +11,6 @@ import com.tm.bottakuri4.encoding.RequestEncoding;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -106,14 +105,13 @@ public class ResponseHandle extends AsyncHttpResponseHandler {
             responseStr = new String(response);
             // _parseResponse posts its own UI message; the code it returns is not otherwise used
             // here.
-            responseStr = _parseResponse(responseStr) + "";
+            _parseResponse(responseStr);
         }
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 
-        String strLog = String.format(Locale.US, "Return Status Code: %d", statusCode);
         // Any HTTP failure goes out under the RESPONSE_DEV_UPDATE_ERR key with RESPONSE_HTTP_FAIL
         // as status, whatever statusCode was, and then an error dialog is shown.
         sendMsg(ResponseHandle.RESPONSE_DEV_UPDATE_ERR, RESPONSE_HTTP_FAIL); // HTTP connection error

@@ -38,7 +38,6 @@ public class RequestEncoding {
      * Clears the parameters only; extra1 is kept.
      */
     public void init() {
-        JSON_OBJ = null;
         JSON_OBJ = new JSONObject();
     }
 
@@ -97,8 +96,7 @@ public class RequestEncoding {
 
         try {
             // 暗号化
-            byte[] target = new byte[0];
-            target = extra1.getBytes("UTF8");
+            byte[] target = extra1.getBytes("UTF8");
             byte[] data = param.getBytes("UTF8");
             param = ENCRYPT_CLS.f1(target, data);
 
@@ -121,8 +119,7 @@ public class RequestEncoding {
 
         try {
             // 暗号化
-            byte[] target = new byte[0];
-            target = extra1.getBytes("UTF8");
+            byte[] target = extra1.getBytes("UTF8");
             byte[] data = param.getBytes("UTF8");
             param = ENCRYPT_CLS.f1(target, data);
 
@@ -148,8 +145,7 @@ public class RequestEncoding {
 
         try {
             //復号化
-            byte[] target = new byte[0];
-            target = extra1.getBytes("UTF8");
+            byte[] target = extra1.getBytes("UTF8");
             byte[] cipher = pText.getBytes("UTF8");
             param = ENCRYPT_CLS.f2(target, cipher);
 
