@@ -63,8 +63,8 @@ public class BillingUtils {
 
         // observeForever is not bound to any lifecycle, so this observer stays registered for the
         // life of the data source. It gets each list of product IDs reported as consumed.
-        this.billingDataSource.observeConsumedPurchases().observeForever(productIDist -> {
-            for (String str: productIDist) {
+        this.billingDataSource.observeConsumedPurchases().observeForever(productIdList -> {
+            for (String str: productIdList) {
                switch (str) {
                    case Consts.SKU_MONEY_010:
                        break;

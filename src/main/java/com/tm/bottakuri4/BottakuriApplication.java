@@ -23,9 +23,9 @@ public class BottakuriApplication extends Application {
 
 
     /**
-     * Holds versionName despite the name. It stays "1.0.3" if the package lookup fails.
+     * The manifest's versionName. It stays "1.0.3" if the package lookup fails.
      */
-    private static String VERSION_CODE = "1.0.3";
+    private static String VERSION_NAME = "1.0.3";
 
     private static String SDK_VERSION = "Android " + Build.VERSION.RELEASE;
     private static String PLATFORM = "2";
@@ -54,7 +54,7 @@ public class BottakuriApplication extends Application {
         m_Context = getApplicationContext();
 
         try {
-            VERSION_CODE = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            VERSION_NAME = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -108,7 +108,7 @@ public class BottakuriApplication extends Application {
     }
 
     public static String getApplicationVersion() {
-        return VERSION_CODE;
+        return VERSION_NAME;
     }
     public static String getUid() {
         return DEVICE_ID;

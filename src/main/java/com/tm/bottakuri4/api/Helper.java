@@ -41,7 +41,7 @@ public class Helper
      */
     static public int API_RegistNewUser (Context context)
     {
-        String sOsName = BottakuriApplication.getApplicationVersion();
+        String sVersion = BottakuriApplication.getApplicationVersion();
         String sPlatform = BottakuriApplication.getApplicationPlatform();
         String sUid = BottakuriApplication.getUid();
 
@@ -67,7 +67,7 @@ public class Helper
                     RequestEncoding.getInstance().put(Const.HTTP_REQ_PARAM_OS, sPlatform);
                     RequestEncoding.getInstance().put(Const.HTTP_REQ_PARAM_UID, sUid);
                     RequestEncoding.getInstance().put(Const.HTTP_REQ_PARAM_SCHEME, Const.HTTP_PARAM_SCHEME_VALUE);
-                    RequestEncoding.getInstance().put(Const.HTTP_REQ_PARAM_VER, sOsName);
+                    RequestEncoding.getInstance().put(Const.HTTP_REQ_PARAM_VER, sVersion);
                     params.put(Const.API_KEY_PARAM, RequestEncoding.getInstance().toJsonParam2());
 
                     client.post(context, Const.getCrazeURL(), params, handle);
@@ -79,7 +79,7 @@ public class Helper
                     params.add(Const.HTTP_REQ_PARAM_OS, sPlatform);
                     params.add(Const.HTTP_REQ_PARAM_UID, sUid);
                     params.add(Const.HTTP_REQ_PARAM_SCHEME, Const.HTTP_PARAM_SCHEME_VALUE);
-                    params.add(Const.HTTP_REQ_PARAM_VER, sOsName);
+                    params.add(Const.HTTP_REQ_PARAM_VER, sVersion);
 
                     client.post(context, Const.getCrazeURL(), params, handle);
                 }
