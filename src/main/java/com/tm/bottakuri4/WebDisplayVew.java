@@ -42,21 +42,21 @@ public class WebDisplayVew extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * view_webview must contain these IDs as Buttons, or the casts and calls here fail.
+     * view_webview must contain these IDs as Buttons, or the assignments and calls here fail.
      */
     private void initViews(View v) {
-        m_uiWebView = (WebView) v.findViewById(R.id.wvw_contents);
+        m_uiWebView = v.findViewById(R.id.wvw_contents);
 
-        Button button = (Button) v.findViewById(R.id.btn_close);
+        Button button = v.findViewById(R.id.btn_close);
         button.setOnClickListener(this);
 
-        button = (Button) v.findViewById(R.id.btn_reload);
+        button = v.findViewById(R.id.btn_reload);
         button.setOnClickListener(this);
 
-        button = (Button) v.findViewById(R.id.btn_prev);
+        button = v.findViewById(R.id.btn_prev);
         button.setOnClickListener(this);
 
-        button = (Button) v.findViewById(R.id.btn_next);
+        button = v.findViewById(R.id.btn_next);
         button.setOnClickListener(this);
     }
 
